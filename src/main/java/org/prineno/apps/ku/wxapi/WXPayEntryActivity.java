@@ -73,13 +73,13 @@ public class WXPayEntryActivity extends BasePrinenoActivity implements IWXAPIEve
 			Log.i(TAG, "onPayFinish,errCode=" + resp.errCode);
 
 			// Status strings match the SDK codes: 0 success, -1 failure, -2 cancel.
-			if (resp.errCode == 0) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				//成功
 				wxPayCallback(PrineNoCache.getInstance().backKey, "0", "支付成功");
-			} else if (-1 == resp.errCode) {
+			} else if (resp.errCode == BaseResp.ErrCode.ERR_COMM) {
 				//错误
 				wxPayCallback(PrineNoCache.getInstance().backKey, "-1", "支付失败");
-			} else if (-2 == resp.errCode) {
+			} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 				//取消
 				wxPayCallback(PrineNoCache.getInstance().backKey, "-2", "用户取消");
 			}
