@@ -84,8 +84,6 @@ public class WXPayEntryActivity extends BasePrinenoActivity implements IWXAPIEve
 				wxPayCallback(PrineNoCache.getInstance().backKey, "-2", "用户取消");
 			}
 
-		} else {
-			resp.getType();
 		}
 	}
 
