@@ -43,8 +43,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         // Only auth responses are reported; any other response just closes the screen.
         if (resp instanceof SendAuth.Resp) {
-            SendAuth.Resp r = (SendAuth.Resp) resp;
-            String code = r.code;
+            String code = ((SendAuth.Resp) resp).code;
             // Error codes other than denied, cancel and ok send no callback, but the screen still
             // closes below.
             switch (resp.errCode) {
